@@ -117,7 +117,8 @@ public class IFormView {
         if (plugin instanceof AbstractListPlugin) {
             List<FilterColumn> columns = new ArrayList<>();
             for (String column : (List<String>) meta.get("filtercolumns")) {
-                columns.add(new FilterColumn(column, (List<Object>) showParameter.getCustomParam(column)));
+                Object values = showParameter.getCustomParam(column);
+                columns.add(new FilterColumn(column, values != null ? (List<Object>) values : List.of()));
             }
             ((AbstractListPlugin) plugin).filterContainerInit(new FilterContainerInitArgs(columns));
         }
