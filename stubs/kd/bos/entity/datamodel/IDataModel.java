@@ -46,8 +46,9 @@ public class IDataModel {
     /** Copies a stored record into the form's type; base data given by id is loaded. */
     public static DynamicObject copy(DynamicObjectType type, DynamicObject source) {
         DynamicObject target = new DynamicObject(type);
-        for (DynamicProperty p : type.getProperties().values()) {
-            Object v = source.containsProperty(p.getName()) ? source.get(p.getName()) : null;
+        for (Map.Entry<String, DynamicProperty> e : type.getProperties().entrySet()) {
+            DynamicProperty p = e.getValue();
+            Object v = source.containsProperty(e.getKey()) ? source.get(e.getKey()) : null;
             if (p instanceof EntryProp) {
                 DynamicObjectCollection rows = new DynamicObjectCollection();
                 if (v != null) {
@@ -65,7 +66,7 @@ public class IDataModel {
             } else if ("long".equals(p.getType())) {
                 v = Long.valueOf(v.toString());
             }
-            target.set(p.getName(), v);
+            target.set(e.getKey(), v);
         }
         return target;
     }
