@@ -1,5 +1,6 @@
 // The host's part: loads a data file, opens the three forms through their plug-ins, clicks and
-// prints what each form shows. Arguments: [data file] [org filter default] [business voucher id].
+// prints what each form shows. Arguments: [data file] [org filter default, - for none]
+// [business voucher id] [org of a search on the list].
 package example;
 
 import java.io.File;
@@ -22,15 +23,16 @@ public class Example {
         DataStore.load(new File(args.length > 0 ? args[0] : "example/data.json"));
         FormShowParameter list = new FormShowParameter();
         list.setFormId("ai_dapunittest");
-        if (args.length > 1) {
+        if (args.length > 1 && !"-".equals(args[1])) {
             list.setCustomParam("org.id", List.of(args[1]));
         }
         IFormView listView = IFormView.open(list);
-        long before = count("t_ai_dapunittest");
-        listView.itemClick("batchadddata");
-        System.out.println("list: bills added " + (count("t_ai_dapunittest") - before) + ", org of the last "
-                + DB.queryDataSet("", null, "SELECT forgid FROM t_ai_dapunittest ORDER BY fid DESC LIMIT 1").next()
-                        .getLong("forgid") + ", messages " + listView.getMessages());
+        batchAdd(listView);
+        if (args.length > 3) {
+            listView.search(Map.of("customfilter", List.of(Map.of("FieldName", List.of("org.id"), "Value",
+                    List.of(Long.valueOf(args[3]))))));
+            batchAdd(listView);
+        }
 
         BillShowParameter bill = new BillShowParameter();
         bill.setFormId("ai_bizvoucher");
@@ -76,6 +78,16 @@ public class Example {
                 + view.isVisible("bizgeneratevoucher") + ", delete " + view.isVisible("bizdeletevoucher"));
         view.doOperation("bizgeneratevoucher", true);
         System.out.println("bizgeneratevoucher: label " + ((Label) view.getControl("glbillnolabel")).getText());
+    }
+
+    private static void batchAdd(IFormView listView) {
+        long before = count("t_ai_dapunittest");
+        long entries = count("t_ai_dapunittestentry");
+        listView.itemClick("batchadddata");
+        System.out.println("list: bills added " + (count("t_ai_dapunittest") - before) + ", entries added "
+                + (count("t_ai_dapunittestentry") - entries) + ", org of the last "
+                + DB.queryDataSet("", null, "SELECT forgid FROM t_ai_dapunittest ORDER BY fid DESC LIMIT 1").next()
+                        .getLong("forgid") + ", messages " + listView.getMessages());
     }
 
     private static long count(String table) {
