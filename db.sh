@@ -8,7 +8,11 @@ if ! ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1; then
 fi
 V=$(ls /usr/lib/postgresql | sort -n | tail -1)
 pg_lsclusters -h | grep -q "^$V main" || pg_createcluster "$V" main
-pg_ctlcluster "$V" main start 2>/dev/null || pg_ctlcluster "$V" main status >/dev/null
+if ! pg_isready -q -h localhost; then
+  # A server that did not stop leaves its socket lock, whose PID may now be another process's.
+  rm -f /var/run/postgresql/.s.PGSQL.5432.lock
+  pg_ctlcluster "$V" main start || { tail -5 "/var/log/postgresql/postgresql-$V-main.log"; exit 1; }
+fi
 as_pg() { su postgres -c "psql -v ON_ERROR_STOP=1 -q $*"; }
 as_pg "-tc \"SELECT 1 FROM pg_roles WHERE rolname='kd'\"" | grep -q 1 || as_pg "-c \"CREATE ROLE kd LOGIN PASSWORD 'kd'\""
 as_pg "-tc \"SELECT 1 FROM pg_database WHERE datname='kd'\"" | grep -q 1 || as_pg "-c \"CREATE DATABASE kd OWNER kd\""
