@@ -12,9 +12,11 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Label;
@@ -43,10 +45,10 @@ class BussinessVoucherEditTest {
     void commonAssistColumnsFollowTheAccountTable() {
         IFormView view = open(2001);
         assertEquals("Client", ((BasedataEdit) view.getControl("comassist1")).getCaption().getLocaleValue());
-        BasedataProp prop = view.getModel().getDataEntityType().<kd.bos.entity.property.EntryProp>getProperty("entryentity")
+        BasedataProp prop = view.getModel().getDataEntityType().<EntryProp>getProperty("entryentity")
                 .getDynamicCollectionItemPropertyType().getProperty("comassist1");
         assertEquals("cust", prop.getAlias());
-        assertEquals("Acme", ((kd.bos.dataentity.entity.DynamicObject) view.getModel().getValue("comassist1", 1)).getString("name"));
+        assertEquals("Acme", ((DynamicObject) view.getModel().getValue("comassist1", 1)).getString("name"));
         assertFalse(view.isVisible("comassist2"));
         assertFalse(view.isEnabled("comassist2"));
     }
