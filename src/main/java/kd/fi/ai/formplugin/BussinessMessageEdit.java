@@ -161,7 +161,7 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
     /**
      * Reads the event rows for the bill number from the ai route and keeps the type id of each row
      * that has a field or an expression. It then loads those types ordered by id; when no row
-     * qualifies the result is null.
+     * qualifies the result is empty.
      */
     private DynamicObject[] getAsstactType(String billType){
         List<Long> asstTypeIds = new ArrayList<>();
@@ -185,7 +185,7 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
                     filters.toArray(),"id");
             return asstacttypeList;
         }
-        return null;
+        return new DynamicObject[0];
     }
 
     /**

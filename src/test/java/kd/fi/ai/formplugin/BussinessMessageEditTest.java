@@ -67,7 +67,8 @@ class BussinessMessageEditTest {
     }
 
     @Test
-    void missingBillTypeOpensWithoutFields() {
+    void missingBillTypeOrEventRowsOpensWithoutFields() {
         assertEquals(List.of(), ((Container) open(null, "f1", "201").getControl("flexpanelap")).getItems());
+        assertEquals(List.of(), ((Container) open("ap_finapbill", "f1", "201").getControl("flexpanelap")).getItems());
     }
 }
