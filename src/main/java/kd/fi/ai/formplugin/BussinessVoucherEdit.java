@@ -458,15 +458,16 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 
 	// 流水账单号生成
 	private String getGlFnumber(Object id) {
-		DataSet sourceData = DB.queryDataSet(BussinessVoucherEdit.class.getName(), DBRoute.of("ai"), QUERY_GLNO_SQL,
-				new Object[] { id });
 		String number = "";
 		Long glvoucherId = 0L;
 		// If several rows came back, the last one would win; with no rows, number stays empty and
 		// the else branch runs.
-		for (Row row : sourceData) {
-			number = row.getString("FNUMBER");
-			glvoucherId = row.getLong("FID");
+		try (DataSet sourceData = DB.queryDataSet(BussinessVoucherEdit.class.getName(), DBRoute.of("ai"),
+				QUERY_GLNO_SQL, new Object[] { id })) {
+			for (Row row : sourceData) {
+				number = row.getString("FNUMBER");
+				glvoucherId = row.getLong("FID");
+			}
 		}
 
 		if (StringUtils.isNotEmpty(number)) {
