@@ -122,8 +122,8 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
                 case "1":
                     if (StringUtils.isNotBlank(value)) {
                         DynamicObject dynObject = (DynamicObject)dynamic.get("valuesource");
-                        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache(Long.valueOf(Long
-                                .parseLong(value)), dynObject.getString("number"));
+                        DynamicObject dynamicObject = BusinessDataServiceHelper
+                                .loadSingleFromCache(Long.parseLong(value), dynObject.getString("number"));
                         if(dynamicObject != null){
                             valueMap.put(flexfiled, setNameByDisplay(dynamicObject,property));
                         }
@@ -132,8 +132,8 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
                 //辅助资料id
                 case "2":
                     if (StringUtils.isNotBlank(value)) {
-                        DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache(Long.valueOf(Long
-                                .parseLong(value)), "bos_assistantdata_detail");
+                        DynamicObject dynamicObject = BusinessDataServiceHelper
+                                .loadSingleFromCache(Long.parseLong(value), "bos_assistantdata_detail");
                         if(dynamicObject != null){
                             valueMap.put(flexfiled, setNameByDisplay(dynamicObject,property));
                         }
@@ -255,8 +255,8 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
         // their keys match; indexing the new items lets the view resolve them by key.
         FlexPanelAp dynamicPanel = createDynamicPanel(nameMap);
 
-        Container myFldPanel = (Container)(Object)this.getView().getControl(KEY_MYFIELDCONTAINER);
-        myFldPanel.getItems().addAll(((Container)(Object)dynamicPanel.buildRuntimeControl()).getItems());
+        Container myFldPanel = this.getView().getControl(KEY_MYFIELDCONTAINER);
+        myFldPanel.getItems().addAll(((Container) dynamicPanel.buildRuntimeControl()).getItems());
         this.getView().createControlIndex(myFldPanel.getItems());
     }
 

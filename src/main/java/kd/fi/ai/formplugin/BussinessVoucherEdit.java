@@ -112,10 +112,10 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 		entryGrid.addHyperClickListener(this);
 		entryGrid.addDataBindListener(this);
 
-		this.addItemClickListeners(new String[] { "tbmain" });
+		this.addItemClickListeners("tbmain");
 
 		// 业务消息描述，流水帐单据编号
-		this.addClickListeners(new String[] { BUSINESSMSGDESC, GLBILLNOLABEL });
+		this.addClickListeners(BUSINESSMSGDESC, GLBILLNOLABEL);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 		// 给“凭证字号”字段赋显示名称
 		BasedataEdit vouType = this.getView().getControl("vouchertype");
 		vouType.setCaption(new LocaleString(
-				ResManager.loadKDString("凭证字号", "BussinessVoucherEdit_0", "fi-ai-formplugin", new Object[0])));
+				ResManager.loadKDString("凭证字号", "BussinessVoucherEdit_0", "fi-ai-formplugin")));
 
 		// 业务消息描述(来源单据处理)
 		DynamicObject dyn = (DynamicObject) this.getModel().getValue("sourcebill");
@@ -346,7 +346,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 			}
 
 			// 数量为0或null时，表示不显示
-			BigDecimal quantity = (BigDecimal) (dynamic.get("quantity"));
+			BigDecimal quantity = (BigDecimal) dynamic.get("quantity");
 			// A zero quantity counts as empty, like null. For example, rows with quantities 0 and
 			// 0 hide the column, while 0 and 3 keep it.
 			if (null != quantity && quantity.signum() != 0) {
@@ -354,7 +354,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 			}
 
 			// 单价为0或null时，表示不显示
-			BigDecimal price = (BigDecimal) (dynamic.get("price"));
+			BigDecimal price = (BigDecimal) dynamic.get("price");
 			if (null != price && price.signum() != 0) {
 				fields[3] = false;
 			}
@@ -422,8 +422,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 				// this one affects the others, so the message is shown.
 				if (null != dynamics && dynamics.length > 1) {
 					this.getView().showMessage(ResManager.loadKDString(
-							"对应的凭证由多个事件生成，删除其中一个会导致其他事件及对应凭证同步删除。", "BussinessVoucherEdit_1", "fi-ai-formplugin",
-							new Object[0]));
+							"对应的凭证由多个事件生成，删除其中一个会导致其他事件及对应凭证同步删除。", "BussinessVoucherEdit_1", "fi-ai-formplugin"));
 				}
 			}
 			break;
@@ -573,7 +572,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 	 * cashAcctCount key acts as the "already computed" marker.
 	 */
 	private void dealCFTotal() {
-		String cashAcctCount = (String) this.getPageCache().get("cashAcctCount");
+		String cashAcctCount = this.getPageCache().get("cashAcctCount");
 		if (cashAcctCount == null) {
 			IDataModel m = this.getModel();
 			// Counts are seeded with "0" before the loop, so the marker exists even if the loop
@@ -590,15 +589,15 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 			int plCount = 0;
 			Map<Long, Boolean> plAcctMap = new HashMap<>();
 			for (DynamicObject entry : entries) {
-				DynamicObject acct = (DynamicObject) entry.getDynamicObject("account");
+				DynamicObject acct = entry.getDynamicObject("account");
 				if (acct == null){
 					continue;
 				}
 				// An account flagged as cash, bank or cash equivalent makes a cash row; any other
 				// account makes a non-cash row.
-				if (acct == null || !acct.getBoolean("iscash") && !acct.getBoolean("isbank")
+				if (!acct.getBoolean("iscash") && !acct.getBoolean("isbank")
 						&& !acct.getBoolean("iscashequivalent")) {
-					DynamicObject mainCF = (DynamicObject) entry.getDynamicObject("maincfitem");
+					DynamicObject mainCF = entry.getDynamicObject("maincfitem");
 					if (mainCF != null) {
 						BigDecimal mainCfamt = entry.getBigDecimal("maincfamount");
 						// On non-cash rows, a main cash-flow item with direction "o" subtracts its
@@ -653,7 +652,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 			// 全非损益 无现金 存在调汇行
 			if (cashCount == 0 && plCount == 0) {
 				for (DynamicObject entry : entries) {
-					DynamicObject suppcf = (DynamicObject) entry.getDynamicObject("supcfitem");
+					DynamicObject suppcf = entry.getDynamicObject("supcfitem");
 					// 补充现金流量项目不为空时，标记存在调整行
 					if (suppcf != null) {
 						this.getPageCache().put("adjustment", "true");
@@ -793,12 +792,12 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 				return;
 			}
 
-			String cashAcctCount = (String) this.getPageCache().get("cashAcctCount");
+			String cashAcctCount = this.getPageCache().get("cashAcctCount");
 			// In this branch the voucher has no cash rows. Profit-and-loss rows hide the panel,
 			// other rows get an editable supplementary item, and with no profit-and-loss rows at
 			// all only the adjustment flag can show a read-only supplementary part.
 			if (cashAcctCount == null || Integer.parseInt(cashAcctCount) == 0) {
-				String plAcctCount = (String) this.getPageCache().get("plAcctCount");
+				String plAcctCount = this.getPageCache().get("plAcctCount");
 				// 无现金流量科目，但有损益科目时，补充现金流量项目和金额可编辑
 				if (plAcctCount == null || Integer.parseInt(plAcctCount) == 0) {
 					// 无现金流量和损益科目，但有现金流量项目时，只显示补充现金流量项目和金额，且不可编辑
@@ -914,9 +913,9 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 			Object mainCfItem = m.getValue("maincfitem", index);
 			// The main amount can be edited only when the row has a main cash-flow item.
 			if (null == mainCfItem) {
-				this.getView().setEnable(Boolean.FALSE, new String[] { "maincfamt" });
+				this.getView().setEnable(false, "maincfamt");
 			} else {
-				this.getView().setEnable(Boolean.TRUE, new String[] { "maincfamt" });
+				this.getView().setEnable(true, "maincfamt");
 			}
 			m.beginInit();
 			m.setValue("maincf", mainCfItem);
@@ -927,7 +926,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 			this.getView().updateView("mcfassgrp");
 			this.getView().updateView("maincfamt");
 		} else {
-			this.getView().setEnable(Boolean.FALSE, new String[] { "maincfamt" });
+			this.getView().setEnable(false, "maincfamt");
 		}
 
 		if (showSupp) {
@@ -960,8 +959,8 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 	 * non-zero. For example, "0" and "2" give true, while "1" and "2" give false.
 	 */
 	private boolean isOnlySupp() {
-		String cashAcctCount = (String) this.getPageCache().get("cashAcctCount");
-		String plAcctCount = (String) this.getPageCache().get("plAcctCount");
+		String cashAcctCount = this.getPageCache().get("cashAcctCount");
+		String plAcctCount = this.getPageCache().get("plAcctCount");
 		return (cashAcctCount == null || Integer.parseInt(cashAcctCount) == 0) && plAcctCount != null
 				&& Integer.parseInt(plAcctCount) != 0;
 	}
