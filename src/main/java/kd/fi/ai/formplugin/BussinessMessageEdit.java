@@ -180,10 +180,9 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
         if(!asstTypeIds.isEmpty()) {
             QFilter filters = new QFilter("id","in",asstTypeIds);
 
-            DynamicObject[] asstacttypeList = BusinessDataServiceHelper.load("ai_asstacttype",
+            return BusinessDataServiceHelper.load("ai_asstacttype",
                     "asstacttype,datatype,valuesource,assistanttype,displayproperty,flexfiled,number,name",
                     filters.toArray(),"id");
-            return asstacttypeList;
         }
         return new DynamicObject[0];
     }

@@ -214,10 +214,9 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 			// Duplicate ids in the list do not add rows, because the in filter matches each assist
 			// type once; results are ordered by id.
 			QFilter filters = new QFilter("id", "in", asstTypeIds);
-			DynamicObject[] asstacttypeList = BusinessDataServiceHelper.load("ai_asstacttype",
+			return BusinessDataServiceHelper.load("ai_asstacttype",
 					"asstacttype,datatype,valuesource,assistanttype,displayproperty,flexfiled,number,name",
 					filters.toArray(), "id");
-			return asstacttypeList;
 		} else {
 			return null;
 		}
