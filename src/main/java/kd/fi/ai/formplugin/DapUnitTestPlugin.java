@@ -73,7 +73,7 @@ public class DapUnitTestPlugin extends AbstractListPlugin {
             List<Object[]> params_h = new ArrayList<>(10000);
             List<Object[]> params_e = new ArrayList<>(100000);
 
-            String oi = (String)getPageCache().get("currorg");
+            String oi = getPageCache().get("currorg");
             // Without a cached org the fixed id 100000 is used.
             Long orgId = oi != null ? Long.parseLong(oi) : 100000L;
             //生成1个订单
