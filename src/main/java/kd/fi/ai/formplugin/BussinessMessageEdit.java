@@ -125,7 +125,7 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
                         DynamicObject dynamicObject = BusinessDataServiceHelper
                                 .loadSingleFromCache(Long.parseLong(value), dynObject.getString("number"));
                         if(dynamicObject != null){
-                            valueMap.put(flexfiled, setNameByDisplay(dynamicObject,property));
+                            valueMap.put(flexfiled, getNameByDisplay(dynamicObject,property));
                         }
                     }
                     break;
@@ -135,7 +135,7 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
                         DynamicObject dynamicObject = BusinessDataServiceHelper
                                 .loadSingleFromCache(Long.parseLong(value), "bos_assistantdata_detail");
                         if(dynamicObject != null){
-                            valueMap.put(flexfiled, setNameByDisplay(dynamicObject,property));
+                            valueMap.put(flexfiled, getNameByDisplay(dynamicObject,property));
                         }
                     }
                     break;
@@ -192,7 +192,7 @@ public class BussinessMessageEdit extends AbstractFormPlugin {
      * 3 gives number:name (number A01 and name Cash give A01:Cash), and any other code gives the
      * name.
      */
-    private String setNameByDisplay(DynamicObject dynamic,String property){
+    private String getNameByDisplay(DynamicObject dynamic,String property){
         String display = "";
         switch (property) {
             //编码

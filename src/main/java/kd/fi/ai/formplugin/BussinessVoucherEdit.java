@@ -267,8 +267,8 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 		DynamicObject bookData = QueryServiceHelper.queryOne("gl_accountbook", "accounttable.id",
 				new QFilter("id", "=", bookId).toArray());
 		if (bookData != null) {
-			Long accounTableId = bookData.getLong("accounttable.id");
-			List<CommonAssistItem> comAssist = AiCommonFieldUtils.getComAssist(accounTableId);
+			Long accountTableId = bookData.getLong("accounttable.id");
+			List<CommonAssistItem> comAssist = AiCommonFieldUtils.getComAssist(accountTableId);
 			// With no common assist items, both columns are disabled and hidden.
 			if (comAssist.isEmpty()) {
 				this.getView().setEnable(false, "comassist1");
@@ -280,9 +280,9 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 				DynamicObjectType entryType = entryProp.getDynamicCollectionItemPropertyType();
 				// Starts with both columns marked for hiding; each configured item removes its
 				// column from the set.
-				Set<String> propVisable = new HashSet<>(2);
-				propVisable.add("comassist1");
-				propVisable.add("comassist2");
+				Set<String> propsToHide = new HashSet<>(2);
+				propsToHide.add("comassist1");
+				propsToHide.add("comassist2");
 				for (CommonAssistItem cai : comAssist) {
 					int seq = cai.getSeq();
 					// This form handles only comassist1 and comassist2, so items with seq above 2
@@ -292,7 +292,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 						continue;
 					}
 					String key = "comassist" + seq;
-					propVisable.remove(key);
+					propsToHide.remove(key);
 					BasedataEdit basedata = this.getView().getControl(key);
 					basedata.setCaption(new LocaleString(cai.getComassistname()));
 					String billentityName = cai.getValuesource().toString();
@@ -311,8 +311,8 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 					property.setDisplayName(new LocaleString(cai.getComassistname()));
 				}
 
-				if (propVisable.size() > 0) {
-					for (String prop : propVisable) {
+				if (propsToHide.size() > 0) {
+					for (String prop : propsToHide) {
 						this.getView().setEnable(false, prop);
 						this.getView().setVisible(false, prop);
 					}
@@ -706,7 +706,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 					// If the referenced record is not found, no value is stored, and the field
 					// later shows as empty.
 					if (dynamicObject != null) {
-						valueMap.put(flexfiled, setNameByDisplay(dynamicObject, property));
+						valueMap.put(flexfiled, getNameByDisplay(dynamicObject, property));
 					}
 				}
 				break;
@@ -715,7 +715,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 					DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingleFromCache(Long.parseLong(value),
 							"bos_assistantdata_detail");
 					if (dynamicObject != null) {
-						valueMap.put(flexfiled, setNameByDisplay(dynamicObject, property));
+						valueMap.put(flexfiled, getNameByDisplay(dynamicObject, property));
 					}
 				}
 				break;
@@ -754,7 +754,7 @@ public class BussinessVoucherEdit extends AbstractBillPlugIn implements ClickLis
 	 * Display mode "1" gives the number, "3" gives number:name, and "2" or any other value gives
 	 * the name.
 	 */
-	private String setNameByDisplay(DynamicObject dynamic, String property) {
+	private String getNameByDisplay(DynamicObject dynamic, String property) {
 		String display = "";
 		switch (property) {
 		case "1": // 编码
