@@ -73,14 +73,14 @@ public class DapUnitTestPlugin extends AbstractListPlugin {
             List<Object[]> params_h = new ArrayList<>(10000);
             List<Object[]> params_e = new ArrayList<>(100000);
 
-            String oi = getPageCache().get("currorg");
+            String cachedOrgId = getPageCache().get("currorg");
             // Without a cached org the fixed id 100000 is used.
-            Long orgId = oi != null ? Long.parseLong(oi) : 100000L;
+            Long orgId = cachedOrgId != null ? Long.parseLong(cachedOrgId) : 100000L;
             //生成1个订单
-            long genLongId1 = get_id("t_ai_dapunittest");
+            long bigEntriesBillId = get_id("t_ai_dapunittest");
             params_h.add(new Object[] {
-                    genLongId1, // fid
-                    genLongId1 + "_bigentries", //fbillno
+                    bigEntriesBillId, // fid
+                    bigEntriesBillId + "_bigentries", //fbillno
                     userIds.get(0), //fcreatorid
                     orgId, //forgid
                     orgIds.get(1), //fbasedatafield
@@ -90,10 +90,10 @@ public class DapUnitTestPlugin extends AbstractListPlugin {
                     orgIds.get(2) //fitemclassfield
             });
             for (int j = 1; j < 100; j ++) {
-                long genLong = get_id("t_ai_dapunittest");
+                long entryId = get_id("t_ai_dapunittest");
                 params_e.add(new Object[] {
-                        genLongId1, // fid
-                        genLong, // fentryid
+                        bigEntriesBillId, // fid
+                        entryId, // fentryid
                         j, // fseq
                         expenseItemIds.get(0) // fbasedatafield3
                 });
@@ -103,10 +103,10 @@ public class DapUnitTestPlugin extends AbstractListPlugin {
             for (int i = 0; i < 1000; i ++) {
                 // Each of the 1000 ordinary bills uses its id as bill number and gets two entries
                 // with fseq 1 and 2.
-                long genLongId = get_id("t_ai_dapunittest");
+                long billId = get_id("t_ai_dapunittest");
                 params_h.add(new Object[] {
-                        genLongId, // fid
-                        genLongId, // fbillno
+                        billId, // fid
+                        billId, // fbillno
                         userIds.get(0), //fcreatorid
                         orgId, //forgid
                         orgIds.get(1), //fbasedatafield
@@ -117,10 +117,10 @@ public class DapUnitTestPlugin extends AbstractListPlugin {
                 });
                 //分录
                 for (int j = 1; j < 3; j ++) {
-                    long genLong = get_id("t_ai_dapunittest");
+                    long entryId = get_id("t_ai_dapunittest");
                     params_e.add(new Object[] {
-                            genLongId, // fid
-                            genLong, // fentryid
+                            billId, // fid
+                            entryId, // fentryid
                             j, // fseq
                             expenseItemIds.get(0) // fbasedatafield3
                     });
@@ -175,8 +175,8 @@ public class DapUnitTestPlugin extends AbstractListPlugin {
         // String, and with no default the cache is left unchanged.
         List<FilterColumn> listFilterColumns = args.getCommonFilterColumns();
         for(FilterColumn fc : listFilterColumns) {
-            String entryEntity = fc.getFieldName();
-            if (entryEntity.equals("org.id")) {
+            String fieldName = fc.getFieldName();
+            if (fieldName.equals("org.id")) {
                 List<Object> defaultValues = fc.getDefaultValues();
                 if(defaultValues.size() > 0)
                     getPageCache().put("currorg", (String)defaultValues.get(0));
